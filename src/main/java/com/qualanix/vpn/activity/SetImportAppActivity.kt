@@ -257,7 +257,7 @@ class SetImportAppActivity : BaseActivity() {
             return app_list.size
         }
 
-        class PicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        inner class PicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val iv_importapp_img: ImageView = itemView.findViewById(R.id.iv_importapp_img)
             val tv_importapp_name: TextView = itemView.findViewById(R.id.tv_importapp_name)
             val check_importapp: CheckBox = itemView.findViewById(R.id.check_importapp)
@@ -304,7 +304,7 @@ class SetImportAppActivity : BaseActivity() {
             return app_list_search.size
         }
 
-        class PicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        inner class PicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val iv_importapp_img: ImageView = itemView.findViewById(R.id.iv_importapp_img)
             val tv_importapp_name: TextView = itemView.findViewById(R.id.tv_importapp_name)
             val check_importapp: CheckBox = itemView.findViewById(R.id.check_importapp)
