@@ -21,9 +21,14 @@ fun bindEngine(): VpnStateService {
     return service
 }
 
-/** The controller stand-in that the build starts for the tests. */
+/** The controller stand-in that the build starts for the tests; its settings file appears once it is up. */
 object Controller {
-    val settings = Properties().apply { File(System.getProperty("controller.settings")).reader().use { load(it) } }
+    val settings = Properties().apply {
+        val file = File(System.getProperty("controller.settings"))
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!file.exists() && System.currentTimeMillis() < deadline) Thread.sleep(200)
+        file.reader().use { load(it) }
+    }
     val host: String get() = settings.getProperty("host")
     val port: String get() = settings.getProperty("port")
 }

@@ -1,0 +1,7 @@
+package com.qualanix.vpn.bean
+
+class ChangePwdRawBean {
+    var userName = ""
+    var oldPasswd = ""
+    var newPasswd = ""
+}

@@ -1,0 +1,3 @@
+package com.qualanix.vpn.bean
+
+data class ErrorBean(val code: Int)
