@@ -169,7 +169,7 @@ class MainActivityTest {
         waitFor("hello refused") { !main.loadingDialog.isShowing }
         val seen = mutableMapOf<State, String>()
         service.registerListener { seen[service.state] = main.text(R.id.tv_main_vpn_state) + "/" + main.text(R.id.btn_connect) }
-        assertEquals("未连接/连接", main.text(R.id.tv_main_vpn_state) + "/" + main.text(R.id.btn_connect))
+        assertEquals("\u672a\u8fde\u63a5/\u8fde\u63a5", main.text(R.id.tv_main_vpn_state) + "/" + main.text(R.id.btn_connect))
 
         VpnServiceHelper.getInstance().insertProfile(VpnProfile().apply {
             name = "p"; gateway = "localhost"; username = "alice"; password = "alice123"
@@ -177,8 +177,8 @@ class MainActivityTest {
         main.findViewById<View>(R.id.btn_connect)!!.performClick()
         runEngineStart()
         waitFor("CONNECTED") { service.state == State.CONNECTED }
-        assertEquals("连接中.../退出", seen[State.CONNECTING])
-        assertEquals("连接成功/退出", seen[State.CONNECTED])
+        assertEquals("\u8fde\u63a5\u4e2d.../\u9000\u51fa", seen[State.CONNECTING])
+        assertEquals("\u8fde\u63a5\u6210\u529f/\u9000\u51fa", seen[State.CONNECTED])
 
         val seconds = main.text(R.id.tv_seconds).toInt()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
@@ -187,6 +187,10 @@ class MainActivityTest {
         val id = service.connectionID
         main.findViewById<View>(R.id.btn_connect)!!.performClick()
         waitFor("reconnect") { service.connectionID == id + 1 && service.state == State.CONNECTED }
+        service.disconnect()
+        waitFor("DISABLED") { service.state == State.DISABLED }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("0", main.text(R.id.tv_seconds))
     }
 
     @Test
@@ -199,8 +203,8 @@ class MainActivityTest {
         val error = app.getString(service.errorText)
         waitFor("error report") { logs().trim().endsWith(error) }
         assertEquals(error, ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message)!!.text.toString())
-        assertEquals("连接失败", main.text(R.id.tv_main_vpn_state))
-        assertEquals("重新连接", main.text(R.id.btn_connect))
+        assertEquals("\u8fde\u63a5\u5931\u8d25", main.text(R.id.tv_main_vpn_state))
+        assertEquals("\u91cd\u65b0\u8fde\u63a5", main.text(R.id.btn_connect))
 
         val id = service.connectionID
         main.findViewById<View>(R.id.btn_connect)!!.performClick()

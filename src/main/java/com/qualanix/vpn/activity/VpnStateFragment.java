@@ -247,12 +247,14 @@ public class VpnStateFragment extends Fragment implements VpnStateListener {
 	}
 
 	/**
-	 * A negative value resets all four fields to 0. Otherwise times is elapsed milliseconds, split
-	 * by DateUtils.
+	 * A negative value stops the ticking and resets the count and all four fields to 0. Otherwise
+	 * times is elapsed milliseconds, split by DateUtils.
 	 */
 	private void setTime(long times) {
 
 		if(times <0) {
+			mHandler.removeCallbacks(mRunnable);
+			time = 0;
 			tv_days.setText("" + 0);
 			tv_hours.setText("" + 0);
 			tv_minutes.setText("" + 0);
