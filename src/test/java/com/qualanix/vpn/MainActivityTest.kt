@@ -56,15 +56,6 @@ class MainActivityTest {
     @After
     fun close() = opened.forEach { it.pause().stop().destroy() }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done()) {
-            assertTrue("waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     /** What registration and login leave in the preferences. */
     private fun prepare(deviceId: String = Device.ID, key: String = Device.key, pwd: String = "alice123") {
         val pem = File(File(System.getProperty("controller.settings")).parentFile, "controller.pem").readText()

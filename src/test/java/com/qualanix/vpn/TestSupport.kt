@@ -2,6 +2,8 @@ package com.qualanix.vpn
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +21,16 @@ fun bindEngine(): VpnStateService {
         service.onBind(null)
     )
     return service
+}
+
+/** Runs the main looper until done holds, for work that ends on other threads; fails after 20 s. */
+fun waitFor(what: String = "the condition", done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        assertTrue("waiting for $what", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
 
 /** The controller stand-in that the build starts for the tests; its settings file appears once it is up. */

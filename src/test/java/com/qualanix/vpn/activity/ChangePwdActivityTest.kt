@@ -1,11 +1,11 @@
 package com.qualanix.vpn.activity
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.qualanix.vpn.Controller
 import com.qualanix.vpn.R
+import com.qualanix.vpn.waitFor
 import com.qualanix.vpn.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,16 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-/** Runs the main looper until done holds, for replies that come from other threads. */
-private fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15000
-    while (!done() && System.currentTimeMillis() < end) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-    assertTrue(done())
-}
 
 @RunWith(RobolectricTestRunner::class)
 class ChangePwdActivityTest {

@@ -1,12 +1,12 @@
 package com.qualanix.vpn.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.qualanix.vpn.Controller
 import com.qualanix.vpn.MainActivity
 import com.qualanix.vpn.R
+import com.qualanix.vpn.waitFor
 import com.qualanix.vpn.bindEngine
 import com.qualanix.vpn.utils.SpUtils
 import org.junit.Assert.assertEquals
@@ -18,14 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-private fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15000
-    while (!done() && System.currentTimeMillis() < end) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {

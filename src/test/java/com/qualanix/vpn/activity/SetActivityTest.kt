@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.qualanix.vpn.Controller
 import com.qualanix.vpn.R
+import com.qualanix.vpn.waitFor
 import com.qualanix.vpn.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,11 +44,7 @@ class SetActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val toasts = ShadowToast.shownToastCount()
         findViewById<View>(R.id.btn_set)!!.performClick()
-        val end = System.currentTimeMillis() + 20000
-        while (ShadowToast.shownToastCount() == toasts && !errorShown() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor("the reply") { ShadowToast.shownToastCount() != toasts || errorShown() }
     }
 
     private fun SetActivity.errorShown() = findViewById<View>(R.id.tv_error_set)!!.visibility == View.VISIBLE

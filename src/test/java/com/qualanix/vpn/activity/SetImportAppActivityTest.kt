@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.qualanix.vpn.R
+import com.qualanix.vpn.waitFor
 import com.qualanix.vpn.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,11 +49,7 @@ class SetImportAppActivityTest {
 
     private fun open(): SetImportAppActivity {
         val activity = Robolectric.buildActivity(SetImportAppActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 10000
-        while (activity.list(R.id.rv_apps).adapter == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor("the app list") { activity.list(R.id.rv_apps).adapter != null }
         return activity
     }
 

@@ -3,6 +3,7 @@ package com.qualanix.vpn.vpnmanager
 import android.os.Looper
 import android.widget.EditText
 import com.qualanix.vpn.bindEngine
+import com.qualanix.vpn.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,11 +39,8 @@ class VpnControlApiTest {
     /** Runs the control screen that the API started, then waits out the engine's gateway look-up. */
     private fun runControl() {
         Robolectric.buildActivity(VpnProfileControlActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        repeat(500) {
-            idle()
-            if (service.state != VpnStateService.State.CONNECTING) return
-            Thread.sleep(10)
-        }
+        idle()
+        waitFor("the engine's start") { service.state != VpnStateService.State.CONNECTING }
     }
 
     private fun profile(gateway: String) = VpnProfile().apply { name = gateway; this.gateway = gateway }
