@@ -58,10 +58,9 @@ class MainActivityTest {
 
     /** What registration and login leave in the preferences. */
     private fun prepare(deviceId: String = Device.ID, key: String = Device.key, pwd: String = "alice123") {
-        val pem = File(File(System.getProperty("controller.settings")).parentFile, "controller.pem").readText()
         mapOf(
             "key_base_url" to Controller.host, "key_base_port" to Controller.port, "key_set_deviceId" to deviceId,
-            "key_set_key" to key, "key_set_RedirectCert" to pem, "key_login_username" to "alice",
+            "key_set_key" to key, "key_set_RedirectCert" to Controller.pem, "key_login_username" to "alice",
             "key_login_pwd" to pwd, "setimport_apps" to apps
         ).forEach { (k, v) -> SpUtils.putString(app, k, v) }
     }

@@ -43,4 +43,6 @@ object Controller {
     }
     val host: String get() = settings.getProperty("host")
     val port: String get() = settings.getProperty("port")
+    /** The certificate it made, as written beside its settings. */
+    val pem: String get() = File(File(System.getProperty("controller.settings")).parentFile, "controller.pem").readText()
 }

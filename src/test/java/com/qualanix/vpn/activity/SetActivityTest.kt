@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.security.KeyFactory
 import java.security.spec.PKCS8EncodedKeySpec
 import java.time.Duration
@@ -58,8 +57,7 @@ class SetActivityTest {
         assertEquals(app.getString(R.string.set_register_redirect), ShadowToast.getTextOfLatestToast())
         assertEquals(Controller.host, stored("key_base_url"))
         assertEquals(Controller.host, activity.findViewById<EditText>(R.id.ed_ip)!!.text.toString())
-        val pem = File(File(System.getProperty("controller.settings")).parentFile, "controller.pem")
-        assertEquals(pem.readText().replace("\r", "").trim(), stored("key_set_RedirectCert"))
+        assertEquals(Controller.pem.replace("\r", "").trim(), stored("key_set_RedirectCert"))
 
         activity.register("QX-1001")
         assertEquals(app.getString(R.string.set_register_success), ShadowToast.getTextOfLatestToast())
