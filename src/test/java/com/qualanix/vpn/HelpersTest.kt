@@ -25,6 +25,8 @@ import java.security.KeyFactory
 import java.security.Signature
 import java.security.spec.X509EncodedKeySpec
 import javax.crypto.Cipher
+import javax.net.ssl.SSLSocket
+import javax.net.ssl.SSLSocketFactory
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
@@ -136,6 +138,14 @@ class HelpersTest {
         assertEquals(View.GONE, loading.pd_.requireViewById<View>(R.id.load_content_circle).visibility)
         activity.finish()
         loading.dismiss()
-        assertTrue(loading.isShowing)
+        assertFalse(loading.isShowing)
+    }
+
+    @Test
+    fun channelHostCheckTakesOnlyTheCertificatesNames() {
+        (SSLSocketFactory.getDefault().createSocket("127.0.0.1", Controller.port.toInt()) as SSLSocket).use {
+            assertTrue(MChannelHostnameVerifier.verify(Controller.host, it.session))
+            assertFalse(MChannelHostnameVerifier.verify("example.com", it.session))
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.qualanix.vpn
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
@@ -107,6 +108,13 @@ class MainActivityTest {
         assertEquals("alice" to "alice123", profile.username to profile.password)
         assertEquals(apps, profile.selectedApps)
         assertEquals(profile.uuid, service.profile.uuid)
+
+        // Leaving the screen stops its connected-time count.
+        val seconds = main.findViewById<TextView>(R.id.tv_seconds)!!
+        opened.removeLast().pause().stop().destroy()
+        val shown = seconds.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(shown, seconds.text.toString())
     }
 
     @Test
@@ -175,8 +183,14 @@ class MainActivityTest {
         assertEquals(seconds + 3, main.text(R.id.tv_seconds).toInt())
 
         val id = service.connectionID
+        val clicked = SystemClock.uptimeMillis()
         main.findViewById<View>(R.id.btn_connect)!!.performClick()
         waitFor("reconnect") { service.connectionID == id + 1 && service.state == State.CONNECTED }
+        // The count starts again at the reconnect and goes up one a second.
+        val restarted = main.text(R.id.tv_seconds).toInt()
+        assertTrue(restarted <= (SystemClock.uptimeMillis() - clicked) / 1000 + 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(restarted + 2, main.text(R.id.tv_seconds).toInt())
         service.disconnect()
         waitFor("DISABLED") { service.state == State.DISABLED }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -214,8 +228,11 @@ class MainActivityTest {
         val picker = Robolectric.buildActivity(ImportAppActivity::class.java, request.intent).setup()
         waitFor("app list") { picker.get().findViewById<RecyclerView>(R.id.rv_apps)!!.adapter != null }
         picker.get().findViewById<View>(R.id.check_all)!!.performClick()
+        picker.get().findViewById<View>(R.id.iv_back)!!.performClick()
+        // Android takes the result at finish, before the pause.
+        val result = shadowOf(picker.get()).resultCode
         picker.pause()
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker.get()).resultCode, null)
+        shadowOf(main).receiveResult(request.intent, result, null)
 
         assertEquals(app.packageName, SpUtils.getString(app, "setimport_apps"))
         assertEquals(app.packageName, VpnServiceHelper.getInstance().profileList.last().selectedApps)

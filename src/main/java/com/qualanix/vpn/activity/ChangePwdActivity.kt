@@ -26,7 +26,6 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import java.io.IOException
 import kotlinx.android.synthetic.main.activity_change_pwd.*
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -150,7 +149,7 @@ class ChangePwdActivity : BaseActivity() {
                                         tv_error_change.visibility = View.VISIBLE
                                     }
                                 }
-                            } catch (e: IOException) {
+                            } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         }

@@ -97,6 +97,8 @@ class ImportAppActivity : BaseActivity() {
                         }
                         findViewById<CheckBox>(R.id.check_all).isChecked = is_select_all
 
+                    } else {
+                        findViewById<RecyclerView>(R.id.rv_apps_search).adapter?.notifyDataSetChanged()
                     }
                 } else {
                     findViewById<RecyclerView>(R.id.rv_apps_search).gone()
@@ -213,10 +215,14 @@ class ImportAppActivity : BaseActivity() {
     }
 
     /**
-     * The selection is saved on every pause, as package names joined by single spaces, or as an
-     * empty string when none are checked.
+     * Once the list has loaded, the selection is saved on every pause, as package names joined by
+     * single spaces, or as an empty string when none are checked.
      */
     override fun onPause() {
+        if (!::mDataSource.isInitialized) {
+            super.onPause()
+            return
+        }
         val temp_list = mutableListOf<String>()
         app_list.forEach {
             if (it.isChecked) {
@@ -229,9 +235,6 @@ class ImportAppActivity : BaseActivity() {
         } else {
             SpUtils.putString(this, "setimport_apps", "")
         }
-        // The result is set before the pause completes so it is in place whenever the activity
-        // finishes.
-        setResult(RESULT_OK)
         super.onPause()
     }
 
@@ -330,7 +333,10 @@ class ImportAppActivity : BaseActivity() {
         }
 
         override fun onPostExecute(result: Unit?) {
+            if (isDestroyed) return
             loadingDialog.dismiss()
+            // The result is set before any finish takes it, since the selection is saved on pause.
+            setResult(RESULT_OK)
             // dealWithApps must run before the search and click handlers, since it opens the
             // profile source and binds the full-list adapter they rely on.
             dealWithApps()
@@ -341,7 +347,7 @@ class ImportAppActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mDataSource.close()
+        if (::mDataSource.isInitialized) mDataSource.close()
     }
 
 }

@@ -31,7 +31,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.io.IOException
 import java.net.SocketTimeoutException
 
 import okhttp3.ResponseBody
@@ -229,7 +228,7 @@ class SetActivity : BaseActivity() {
                                 findViewById<TextView>(R.id.tv_error_set).visible()
                             }
 
-                        } catch (e1: IOException) {
+                        } catch (e1: Exception) {
                             e1.printStackTrace()
                         }
                     } else if (e is SocketTimeoutException) {
@@ -301,7 +300,7 @@ class SetActivity : BaseActivity() {
                                 toast(getString(R.string.set_register_redirect))
                             }
                             else -> {//其他错误
-                                findViewById<TextView>(R.id.tv_error_set).text = when (t.code) {
+                                findViewById<TextView>(R.id.tv_error_set).text = when (t.value?.code) {
                                     3 -> getString(R.string.errorcode_3)
                                     4120 -> getString(R.string.errorcode_4120)
                                     131272 -> getString(R.string.errorcode_131272)
@@ -314,7 +313,7 @@ class SetActivity : BaseActivity() {
                                     604 -> getString(R.string.errorcode_604)
                                     151648 -> getString(R.string.errorcode_151648)
                                     501 -> getString(R.string.errorcode_501)
-                                    else -> getString(R.string.errorcode_other,t.code)
+                                    else -> getString(R.string.errorcode_other,t.value?.code)
 
                                 }
                                 findViewById<TextView>(R.id.tv_error_set).visible()

@@ -75,8 +75,8 @@ class SetImportAppActivity : BaseActivity() {
                             app_list_search.add(it)
                         }
                     }
-                    // When nothing matches, the previous list, adapter and check_all state are
-                    // left on screen unchanged.
+                    // When nothing matches, the shown list and check_all state are left as they
+                    // were, and a search list on screen is redrawn empty.
                     if (app_list_search.isNotEmpty()) {
                         rv_apps_search.visible()
                         rv_apps.gone()
@@ -88,6 +88,8 @@ class SetImportAppActivity : BaseActivity() {
                             if (!it.isChecked) isAllchecked = false
                         }
                         check_all.isChecked = isAllchecked
+                    } else {
+                        rv_apps_search.adapter?.notifyDataSetChanged()
                     }
                 } else {
                     rv_apps_search.gone()
@@ -329,6 +331,7 @@ class SetImportAppActivity : BaseActivity() {
          */
         override fun onPostExecute(result: Unit?) {
             super.onPostExecute(result)
+            if (isDestroyed) return
             loadingDialog.dismiss()
             dealWithApps()
             dealWithSearch()
@@ -338,6 +341,6 @@ class SetImportAppActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mDataSource.close()
+        if (::mDataSource.isInitialized) mDataSource.close()
     }
 }

@@ -126,12 +126,11 @@ public class VpnStateFragment extends Fragment implements VpnStateListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Unbinds only after a service was delivered. mService is null before connecting and after
-		// a disconnect.
-		if (mService != null) {
-			Context appContext = getActivity().getApplicationContext();
-			appContext.unbindService(mServiceConnection);
-		}
+		// The ticking stops with the fragment. onCreate always binds, so the binding is released
+		// even before the service connected or after it went away.
+		mHandler.removeCallbacks(mRunnable);
+		Context appContext = getActivity().getApplicationContext();
+		appContext.unbindService(mServiceConnection);
 	}
 
 	@Override

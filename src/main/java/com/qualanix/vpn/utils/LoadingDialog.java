@@ -54,6 +54,7 @@ public class LoadingDialog {
         if (pd_.isShowing()) return;
         pd_.show();
         ImageView iv = dialog.findViewById(R.id.load_content_circle);
+        iv.setVisibility(View.VISIBLE);
         Animation loadingAnimation = AnimationUtils.loadAnimation(context_, R.anim.assess_loading);
         iv.startAnimation(loadingAnimation);
         // Set after show() so it replaces the layout the progress dialog builds when first shown.
@@ -82,7 +83,7 @@ public class LoadingDialog {
         if (pd_.isShowing()) return;
         pd_.show();
         ImageView iv = dialog.findViewById(R.id.load_content_circle);
-        // All variants reuse this view, so the circle stays hidden on later show calls.
+        // All variants reuse this view, so the circle stays hidden until showWithAnim.
         iv.setVisibility(View.GONE);
         pd_.setContentView(dialog);
     }
@@ -94,8 +95,8 @@ public class LoadingDialog {
     public void dismiss() {
         //先判断是不是finish了
         if (context_ instanceof Activity) {
-            // Dismiss is also skipped while the activity finishes.
-            if (((Activity) context_).isFinishing()) {
+            // Dismiss is skipped once the activity is destroyed, as its window is gone.
+            if (((Activity) context_).isDestroyed()) {
                 return;
             }
         }

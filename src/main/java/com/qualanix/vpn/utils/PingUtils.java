@@ -25,6 +25,8 @@ public class PingUtils {
                     ms = line.substring(i + 1, j);
                 }
             }
+            buf.close();
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -134,12 +134,13 @@ public class VpnServiceHelper {
         }
     }
     /**
-     * Replaces mServiceConnection on every call. Binding is asynchronous: mService stays null
+     * Frees the last binding, then replaces mServiceConnection. Binding is asynchronous: mService stays null
      * until onServiceConnected runs, so right after this returns getConnectStatue reports "UNKOWN"
      * and disconnectProfileNosense does nothing. BIND_AUTO_CREATE starts VpnStateService if it is
      * not running.
      */
     public void initBind(Context context) {
+        free();
         mContext = context;
         if (!jniIniLoad) {
             jniLoad();
@@ -268,8 +269,10 @@ public class VpnServiceHelper {
         }
     }
     public void free(){
-        if (mService != null) {
+        if (mContext != null && mServiceConnection != null) {
             mContext.unbindService(mServiceConnection);
+            mServiceConnection = null;
+            mService = null;
         }
     }
 

@@ -63,7 +63,13 @@ public class VpnServiceManager {
     }
 
     public void initBind(Context context) {
-        // Must come first, because the store helpers and connect calls read the context it saves.
+        // An earlier binding is released on the context it was made with.
+        if (mServiceConnection != null) {
+            if (mService != null) mService.unregisterListener(vpnStateListener);
+            getApplicationContext().unbindService(mServiceConnection);
+        }
+        // Must come before the binding, because the store helpers and connect calls read the
+        // context it saves.
         // Binding is asynchronous, so mService is null until onServiceConnected runs.
         init(context);
         if (!jniIniLoad) {
@@ -102,14 +108,17 @@ public class VpnServiceManager {
 
     /**
      * Unregisters before unbinding. mService is cleared here because onServiceDisconnected is not
-     * called for an unbind the app requests. The listener hears isUnkown() once and is then
-     * dropped.
+     * called for an unbind the app requests. The binding is released even before the service
+     * connected or after it went away. The listener hears isUnkown() once and is then dropped.
      */
     public void free(){
         if (mService != null) {
             mService.unregisterListener(vpnStateListener);
-            getApplicationContext().unbindService(mServiceConnection);
             mService = null;
+        }
+        if (mServiceConnection != null) {
+            getApplicationContext().unbindService(mServiceConnection);
+            mServiceConnection = null;
         }
         if(null != listener){
             listener.isUnkown();
@@ -156,7 +165,7 @@ public class VpnServiceManager {
         profile.setPassword(userPwd);
         // An empty localId leaves the local id unchanged. Otherwise it becomes userName@localId,
         // e.g. "user1" and "example" give "user1@example".
-        if(!localId.isEmpty())
+        if(localId != null && !localId.isEmpty())
           profile.setLocalId(userName+"@"+localId);
         updateProfile(profile);
 

@@ -5,6 +5,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.qualanix.vpn.Controller
 import com.qualanix.vpn.R
+import com.qualanix.vpn.getHTTPErrorMsg
+import com.qualanix.vpn.withBodilessError
 import com.qualanix.vpn.waitFor
 import com.qualanix.vpn.utils.SpUtils
 import org.junit.Assert.assertEquals
@@ -72,6 +74,12 @@ class ChangePwdActivityTest {
             assertEquals(View.VISIBLE, error.visibility)
         }
         assertNull(shadowOf(app).nextStartedActivity)
+
+        assertEquals(emptyList<Throwable>(), withBodilessError(502) {
+            SpUtils.putString(app, "key_base_port", it)
+            val error = change(user, password, "x1", "x1").requireViewById<TextView>(R.id.tv_error_change)
+            waitFor { error.text == 502.getHTTPErrorMsg(app) }
+        })
     }
 
     @Test

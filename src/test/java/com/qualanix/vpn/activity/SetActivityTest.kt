@@ -9,6 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.qualanix.vpn.Controller
 import com.qualanix.vpn.R
+import com.qualanix.vpn.getHTTPErrorMsg
+import com.qualanix.vpn.withBodilessError
 import com.qualanix.vpn.waitFor
 import com.qualanix.vpn.utils.SpUtils
 import org.junit.Assert.assertEquals
@@ -92,6 +94,10 @@ class SetActivityTest {
         assertEquals(app.getString(R.string.errorcode_http_403), activity.findViewById<TextView>(R.id.tv_error_set)!!.text.toString())
         assertTrue(stored("key_set_deviceId").isNullOrEmpty())
         assertTrue(stored("key_set_key").isNullOrEmpty())
+
+        lateinit var page: SetActivity
+        assertEquals(emptyList<Throwable>(), withBodilessError(502) { page = open().apply { register("QX-0000", "127.0.0.1", it) } })
+        assertEquals(502.getHTTPErrorMsg(app), page.findViewById<TextView>(R.id.tv_error_set)!!.text.toString())
     }
 
     @Test

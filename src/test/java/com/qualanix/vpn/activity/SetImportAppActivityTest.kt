@@ -1,5 +1,6 @@
 package com.qualanix.vpn.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.strongswan.android.data.VpnProfile
 import org.strongswan.android.data.VpnProfileDataSource
 import java.time.Duration
@@ -106,5 +108,31 @@ class SetImportAppActivityTest {
         assertEquals(activity.app_list.size.toString(), activity.count())
         activity.click(R.id.check_all)
         assertEquals("0", activity.count())
+    }
+
+    @Test
+    fun refinedSearchWithNoMatchShowsNoRows() {
+        listOf(SetImportAppActivity::class.java, ImportAppActivity::class.java).forEach { screen ->
+            val activity = Robolectric.buildActivity(screen).setup().get()
+            waitFor("the app list") { activity.findViewById<RecyclerView>(R.id.rv_apps)!!.adapter != null }
+            val results = activity.findViewById<RecyclerView>(R.id.rv_apps_search)!!
+            listOf("Ma" to 2, "Max" to 0).forEach { (query, rows) ->
+                activity.findViewById<EditText>(R.id.ed_search_name)!!.setText(query)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                assertEquals(rows, results.childCount)
+            }
+        }
+    }
+
+    @Test
+    fun leavingBeforeTheListLoadsKeepsTheStoredChoice() {
+        SpUtils.putString(app, "setimport_apps", "com.example.maps")
+        ShadowPausedAsyncTask.overrideExecutor { }
+        listOf(SetImportAppActivity::class.java, ImportAppActivity::class.java).forEach {
+            val screen = Robolectric.buildActivity(it).setup()
+            screen.pause().stop().destroy()
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.get()).resultCode)
+        }
+        assertEquals("com.example.maps", SpUtils.getString(app, "setimport_apps"))
     }
 }

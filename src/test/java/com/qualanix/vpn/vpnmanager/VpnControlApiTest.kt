@@ -65,6 +65,11 @@ class VpnControlApiTest {
         assertEquals("DISABLED", helper.connectStatue)
         assertTrue(helper.deleteProfile(first.id))
         assertEquals(listOf("localhost"), helper.profileList.map { it.name })
+
+        val connection = helper.mServiceConnection
+        helper.free()
+        helper.free()
+        assertEquals(1, shadowOf(app).unboundServiceConnections.count { it === connection })
     }
 
     @Test
@@ -100,6 +105,9 @@ class VpnControlApiTest {
         assertNull(shadowOf(app).nextStartedActivity)
 
         val stored = helper.insertProfile(profile("127.0.0.1"))
+        manager.connectVpnEx("user", "pw", null)
+        assertEquals(VpnProfileControlActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertNull(helper.getProfile(stored.id).localId)
         manager.connectVpnEx("user", "pw", "corp")
         runControl()
         assertEquals("CONNECTED", manager.vpnState)
@@ -112,6 +120,12 @@ class VpnControlApiTest {
         assertEquals("UNKOWN", manager.vpnState)
         assertEquals(listOf("disabled", "connecting", "connected", "disconnecting", "disabled",
             "connecting", "connected", "unknown"), heard)
+
+        // Freed before the service connects, the binding is still released.
+        manager.initBind(app)
+        val connection = manager.mServiceConnection
+        manager.free()
+        assertTrue(connection in shadowOf(app).unboundServiceConnections)
     }
 
     @Test
