@@ -50,8 +50,10 @@ object Controller {
     }
     val host: String get() = settings.getProperty("host")
     val port: String get() = settings.getProperty("port")
+    /** Where it writes its settings, certificate and key store. */
+    val dir: File get() = File(System.getProperty("controller.settings")).parentFile
     /** The certificate it made, as written beside its settings. */
-    val pem: String get() = File(File(System.getProperty("controller.settings")).parentFile, "controller.pem").readText()
+    val pem: String get() = File(dir, "controller.pem").readText()
 }
 
 /**
@@ -62,7 +64,7 @@ object Controller {
 fun withBodilessError(status: Int, block: (port: String) -> Unit): List<Throwable> {
     val password = Controller.settings.getProperty("truststore.password").toCharArray()
     val keys = KeyStore.getInstance("PKCS12").apply {
-        File(File(System.getProperty("controller.settings")).parentFile, "controller.p12").inputStream().use { load(it, password) }
+        File(Controller.dir, "controller.p12").inputStream().use { load(it, password) }
     }
     val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }
     val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
