@@ -15,14 +15,14 @@ class GrpcHelloAction(
 ) : () -> Unit {
     override fun invoke() {
         log(SpUtils.getString(activity, "key_set_deviceId"))
-        val pb = CommTypes.SoftwareVersion.newBuilder()
+        val version = CommTypes.SoftwareVersion.newBuilder()
             .setBuild(9)
             .setMajor(1)
             .setMinor(1)
 
         val hellomsg = AnpcSouthBoundService.HelloReq.newBuilder()
             .setDevType("ASG VPNC")
-            .setMyversion(pb.build())
+            .setMyversion(version.build())
             .setRouterMac(ByteString.copyFromUtf8(""))
             .setDeviceId(ByteString.copyFrom(SpUtils.getString(activity, "key_set_deviceId").toByteArray()))
             .setArch(CommTypes.ArchType.ANDROID_ARM64)
@@ -36,8 +36,8 @@ class GrpcHelloAction(
                     val retCode = helloResp.respHdr.retCodeValue
                     if (retCode == 0) {
                         activity.getTime(activity.getString(R.string.log_hello_success))
-                        val helloMsg = helloResp.nonce.toStringUtf8()
-                        activity.grpc_connect(helloMsg)
+                        val nonce = helloResp.nonce.toStringUtf8()
+                        activity.grpc_connect(nonce)
                     } else {
                         activity.getTime(
                             activity.getString(R.string.log_hello_failed)

@@ -66,21 +66,21 @@ class MyApplication : Application() {
             System.loadLibrary("androidbridge")
         }
 
-        val activity_ = ArrayList<Activity>()
+        val activities = ArrayList<Activity>()
 
         fun addActivity(activity: Activity) {
             // Adding the same activity twice stores it twice, and one remove drops only one entry.
-            activity_.add(activity)
+            activities.add(activity)
         }
 
         fun removeActivity(activity: Activity) {
-            activity_.remove(activity)
+            activities.remove(activity)
         }
 
         fun exit() {
             // Iterating a copy lets the list change while activities finish without a
             // ConcurrentModificationException.
-            val tempList = ArrayList(activity_)
+            val tempList = ArrayList(activities)
             for (activity in tempList) {
                 activity.finish()
             }

@@ -82,11 +82,11 @@ class ChangePwdActivity : BaseActivity() {
         bean.userName = this.ed_account.text.toString()
 
         val jsonObject = Gson().toJson(bean)
-        val requsetBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject)
 
         val url = "https://" + SpUtils.getString(this, "key_base_url")+":"+
                 SpUtils.getString(this, "key_base_port") + "/rest/vpnc/changepassword"
-        Network.createService(ApiService::class.java).changepwd(url, requsetBody)
+        Network.createService(ApiService::class.java).changepwd(url, requestBody)
                 .doFinally { loadingDialog.dismiss() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

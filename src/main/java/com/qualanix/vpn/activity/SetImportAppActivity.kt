@@ -62,14 +62,14 @@ class SetImportAppActivity : BaseActivity() {
 
     private fun dealWithSearch() {
         ed_search_name.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                if (p0.toString().isNotEmpty()) {
+            override fun afterTextChanged(s: Editable?) {
+                if (s.toString().isNotEmpty()) {
                     app_list_search.clear()
                     iv_delete_search.visible()
                     app_list.forEach {
                         // The match is a case-sensitive substring on the label, so "Ma" matches
                         // "Maps" but not "maps".
-                        if (it.packageLabel.contains(p0.toString())) {
+                        if (it.packageLabel.contains(s.toString())) {
                             // The same AppInfo instances are added, not copies, so toggling a
                             // search result also changes the entry in app_list.
                             app_list_search.add(it)
@@ -107,10 +107,10 @@ class SetImportAppActivity : BaseActivity() {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         })
@@ -130,10 +130,10 @@ class SetImportAppActivity : BaseActivity() {
         if (list.size > 0) {
             val profile_last = list[list.size - 1]
             if (profile_last.selectedApps != null) {
-                val go = profile_last.selectedApps
+                val selectedApps = profile_last.selectedApps
                 // selectedApps holds package names joined by single spaces, for example "com.a
                 // com.b" gives ["com.a", "com.b"].
-                val packageNames = go.split(" ")
+                val packageNames = selectedApps.split(" ")
                 if (packageNames.isEmpty()) return
                 packageNames.forEach {
                     app_list.forEach { app ->
@@ -245,8 +245,8 @@ class SetImportAppActivity : BaseActivity() {
             holder.check_importapp.isChecked = appinfo.isChecked
             // Each toggle recounts the whole list rather than adjusting by one, so checked_num
             // cannot drift from the flags.
-            holder.check_importapp.setOnCheckedChangeListener { p0, p1 ->
-                appinfo.isChecked = p1
+            holder.check_importapp.setOnCheckedChangeListener { buttonView, isChecked ->
+                appinfo.isChecked = isChecked
                 checked_num = 0
                 app_list?.forEach {
                     if (it.isChecked) checked_num++
@@ -285,8 +285,8 @@ class SetImportAppActivity : BaseActivity() {
             holder.iv_importapp_img.setImageDrawable(appinfo.packageIcon)
             holder.tv_importapp_name.text = appinfo.packageLabel
             holder.check_importapp.isChecked = appinfo.isChecked
-            holder.check_importapp.setOnCheckedChangeListener { p0, p1 ->
-                appinfo.isChecked = p1
+            holder.check_importapp.setOnCheckedChangeListener { buttonView, isChecked ->
+                appinfo.isChecked = isChecked
                 // This also updates other apps with an identical label, keeping them in step with
                 // the search row.
                 app_list?.forEach {
@@ -320,7 +320,7 @@ class SetImportAppActivity : BaseActivity() {
             loadingDialog.showWithAnim()
         }
 
-        override fun doInBackground(vararg p0: Unit?) {
+        override fun doInBackground(vararg params: Unit?) {
             app_list = PhoneUtils.getApps(this@SetImportAppActivity)
         }
 

@@ -72,8 +72,8 @@ public class DialogBuilder {
     }
 
     public DialogBuilder message(CharSequence message) {
-        TextView titleTv = (TextView) mLayout.findViewById(R.id.message);
-        titleTv.setText(message);
+        TextView messageTv = (TextView) mLayout.findViewById(R.id.message);
+        messageTv.setText(message);
         return this;
     }
 
@@ -89,9 +89,9 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder messageGravit(int grivite) {
-        TextView titleTv = (TextView) mLayout.findViewById(R.id.message);
-        titleTv.setGravity(grivite);
+    public DialogBuilder messageGravit(int gravity) {
+        TextView messageTv = (TextView) mLayout.findViewById(R.id.message);
+        messageTv.setGravity(gravity);
         return this;
     }
 

@@ -25,7 +25,7 @@ public class LoadingDialog {
     public static int LOAD_SUCCESS = R.drawable.load_success;
     public static int LOAD_FAIL = R.drawable.load_fail;
     public static int LOAD_NONET = R.drawable.load_nonet;
-    View dialog;
+    View contentView;
     public ProgressDialog pd_;
     boolean notShowMore_;
 
@@ -39,7 +39,7 @@ public class LoadingDialog {
 
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(context_);
-        dialog = inflater.inflate(R.layout.load_dialog_content, null);
+        contentView = inflater.inflate(R.layout.load_dialog_content, null);
     }
 
     public void showWithAnim() {
@@ -53,12 +53,12 @@ public class LoadingDialog {
         // twice.
         if (pd_.isShowing()) return;
         pd_.show();
-        ImageView iv = dialog.findViewById(R.id.load_content_circle);
+        ImageView iv = contentView.findViewById(R.id.load_content_circle);
         iv.setVisibility(View.VISIBLE);
         Animation loadingAnimation = AnimationUtils.loadAnimation(context_, R.anim.assess_loading);
         iv.startAnimation(loadingAnimation);
         // Set after show() so it replaces the layout the progress dialog builds when first shown.
-        pd_.setContentView(dialog);
+        pd_.setContentView(contentView);
     }
 
     public void show() {
@@ -70,7 +70,7 @@ public class LoadingDialog {
         }
         if (pd_.isShowing()) return;
         pd_.show();
-        pd_.setContentView(dialog);
+        pd_.setContentView(contentView);
     }
 
     public void showWithOnlyMsg() {
@@ -82,10 +82,10 @@ public class LoadingDialog {
         }
         if (pd_.isShowing()) return;
         pd_.show();
-        ImageView iv = dialog.findViewById(R.id.load_content_circle);
+        ImageView iv = contentView.findViewById(R.id.load_content_circle);
         // All variants reuse this view, so the circle stays hidden until showWithAnim.
         iv.setVisibility(View.GONE);
-        pd_.setContentView(dialog);
+        pd_.setContentView(contentView);
     }
 
     public void setCancelable(boolean b) {
@@ -104,12 +104,12 @@ public class LoadingDialog {
     }
 
     public void setImg(int resId) {
-        ImageView iv = dialog.findViewById(R.id.load_content_circle);
+        ImageView iv = contentView.findViewById(R.id.load_content_circle);
         iv.setImageResource(resId);
     }
 
     public void setMessage(String message) {
-        TextView tv = dialog.findViewById(R.id.textView1);
+        TextView tv = contentView.findViewById(R.id.textView1);
         tv.setText(message);
     }
 

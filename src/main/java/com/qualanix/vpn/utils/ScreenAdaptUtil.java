@@ -45,18 +45,18 @@ public class ScreenAdaptUtil {
         float targetDensity = appDisplayMetrics.widthPixels / 360f;
         // Keeps the user's font scale. For example, a width of 1080px gives density 3.0 and dpi
         // 480, and system values 2.75/3.025 give a scaled density of 3.3.
-        float targetScalesDensity = sNoncompatScaledDensity / sNoncompatDensity * targetDensity;
+        float targetScaledDensity = sNoncompatScaledDensity / sNoncompatDensity * targetDensity;
         int targetDpi = (int) (160 * targetDensity);
 
         //改变 appDisplayMetrics density的值
         appDisplayMetrics.density = targetDensity;
-        appDisplayMetrics.scaledDensity = targetScalesDensity;
+        appDisplayMetrics.scaledDensity = targetScaledDensity;
         appDisplayMetrics.densityDpi = targetDpi;
 
-        DisplayMetrics activityDisplayMeetrics = activity.getResources().getDisplayMetrics();
-        activityDisplayMeetrics.density = targetDensity;
-        activityDisplayMeetrics.scaledDensity = targetScalesDensity;
-        activityDisplayMeetrics.densityDpi = targetDpi;
+        DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
+        activityDisplayMetrics.density = targetDensity;
+        activityDisplayMetrics.scaledDensity = targetScaledDensity;
+        activityDisplayMetrics.densityDpi = targetDpi;
     }
     /**
      * 以760dp为基准,缩放density
@@ -83,17 +83,17 @@ public class ScreenAdaptUtil {
         }
         //计算目标的density、scaled density、dpi
         float targetDensity = appDisplayMetrics.heightPixels / 760f;
-        float targetScalesDensity = sNoncompatScaledDensity / sNoncompatDensity * targetDensity;
+        float targetScaledDensity = sNoncompatScaledDensity / sNoncompatDensity * targetDensity;
         int targetDpi = (int) (160 * targetDensity);
 
         //改变 appDisplayMetrics density的值
         appDisplayMetrics.density = targetDensity;
-        appDisplayMetrics.scaledDensity = targetScalesDensity;
+        appDisplayMetrics.scaledDensity = targetScaledDensity;
         appDisplayMetrics.densityDpi = targetDpi;
 
-        DisplayMetrics activityDisplayMeetrics = activity.getResources().getDisplayMetrics();
-        activityDisplayMeetrics.density = targetDensity;
-        activityDisplayMeetrics.scaledDensity = targetScalesDensity;
-        activityDisplayMeetrics.densityDpi = targetDpi;
+        DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
+        activityDisplayMetrics.density = targetDensity;
+        activityDisplayMetrics.scaledDensity = targetScaledDensity;
+        activityDisplayMetrics.densityDpi = targetDpi;
     }
 }
