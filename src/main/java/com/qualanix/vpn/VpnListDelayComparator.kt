@@ -2,9 +2,9 @@ package com.qualanix.vpn
 
 import com.qualanix.vpn.bean.VpnListWithPing
 
-class VpnListDelayComparator<T>: Comparator<T> {
-    override fun compare(t1: T, t2: T): Int {
-        return (t1 as VpnListWithPing).delay.compareTo((t2 as VpnListWithPing).delay)
+class VpnListDelayComparator: Comparator<VpnListWithPing> {
+    override fun compare(t1: VpnListWithPing, t2: VpnListWithPing): Int {
+        return t1.delay.compareTo(t2.delay)
     }
 
 }

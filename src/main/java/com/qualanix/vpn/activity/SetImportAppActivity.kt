@@ -167,8 +167,6 @@ class SetImportAppActivity : BaseActivity() {
                     log("name =  ${it.packageName}")
                 }
             }
-            if (list.isNotEmpty()) TextUtils.join(" ", list)
-
             // This uses the same space-joined format as selectedApps and stores an empty string
             // when nothing is checked.
             SpUtils.putString(
@@ -239,7 +237,7 @@ class SetImportAppActivity : BaseActivity() {
             // previous row's listener, which would otherwise fire and overwrite another AppInfo's
             // state.
             holder.check_importapp.setOnCheckedChangeListener(null)
-            val appinfo = app_list!![position]
+            val appinfo = app_list[position]
             holder.iv_importapp_img.setImageDrawable(appinfo.packageIcon)
             holder.tv_importapp_name.text = appinfo.packageLabel
             holder.check_importapp.isChecked = appinfo.isChecked
@@ -248,7 +246,7 @@ class SetImportAppActivity : BaseActivity() {
             holder.check_importapp.setOnCheckedChangeListener { buttonView, isChecked ->
                 appinfo.isChecked = isChecked
                 checked_num = 0
-                app_list?.forEach {
+                app_list.forEach {
                     if (it.isChecked) checked_num++
                 }
                 tv_app_num.text = checked_num.toString()
@@ -281,7 +279,7 @@ class SetImportAppActivity : BaseActivity() {
             // previous row's listener, which would otherwise fire and overwrite another AppInfo's
             // state.
             holder.check_importapp.setOnCheckedChangeListener(null)
-            val appinfo = app_list_search!![position]
+            val appinfo = app_list_search[position]
             holder.iv_importapp_img.setImageDrawable(appinfo.packageIcon)
             holder.tv_importapp_name.text = appinfo.packageLabel
             holder.check_importapp.isChecked = appinfo.isChecked
@@ -289,13 +287,13 @@ class SetImportAppActivity : BaseActivity() {
                 appinfo.isChecked = isChecked
                 // This also updates other apps with an identical label, keeping them in step with
                 // the search row.
-                app_list?.forEach {
+                app_list.forEach {
                     if (it.packageLabel == appinfo.packageLabel) {
                         it.isChecked = appinfo.isChecked
                     }
                 }
                 checked_num = 0
-                app_list?.forEach {
+                app_list.forEach {
                     if (it.isChecked) checked_num++
                 }
                 tv_app_num.text = checked_num.toString()

@@ -254,10 +254,10 @@ public class VpnStateFragment extends Fragment implements VpnStateListener {
 		if(times <0) {
 			mHandler.removeCallbacks(mRunnable);
 			time = 0;
-			tv_days.setText("" + 0);
-			tv_hours.setText("" + 0);
-			tv_minutes.setText("" + 0);
-			tv_seconds.setText("" + 0);
+			tv_days.setText("0");
+			tv_hours.setText("0");
+			tv_minutes.setText("0");
+			tv_seconds.setText("0");
 			return;
 		}
 		tv_days.setText(DateUtils.getDays(times));

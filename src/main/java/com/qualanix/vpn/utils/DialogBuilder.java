@@ -48,7 +48,7 @@ public class DialogBuilder {
     }
 
     public DialogBuilder title(CharSequence title) {
-        TextView titleTv = (TextView) mLayout.findViewById(R.id.title);
+        TextView titleTv = mLayout.findViewById(R.id.title);
         View back = mLayout.findViewById(R.id.title_back);
         // Showing the title bar also switches builder() to the smaller, grey message style.
         back.setVisibility(View.VISIBLE);
@@ -72,13 +72,13 @@ public class DialogBuilder {
     }
 
     public DialogBuilder message(CharSequence message) {
-        TextView messageTv = (TextView) mLayout.findViewById(R.id.message);
+        TextView messageTv = mLayout.findViewById(R.id.message);
         messageTv.setText(message);
         return this;
     }
 
     public DialogBuilder cancelText(CharSequence cancel) {
-        TextView cancelView = (TextView) mLayout.findViewById(R.id.cancel);
+        TextView cancelView = mLayout.findViewById(R.id.cancel);
         cancelView.setText(cancel);
         return this;
     }
@@ -90,13 +90,13 @@ public class DialogBuilder {
     }
 
     public DialogBuilder messageGravit(int gravity) {
-        TextView messageTv = (TextView) mLayout.findViewById(R.id.message);
+        TextView messageTv = mLayout.findViewById(R.id.message);
         messageTv.setGravity(gravity);
         return this;
     }
 
     public DialogBuilder sureText(CharSequence sure) {
-        TextView sureView = (TextView) mLayout.findViewById(R.id.sure);
+        TextView sureView = mLayout.findViewById(R.id.sure);
         sureView.setText(sure);
         return this;
     }
@@ -172,7 +172,7 @@ public class DialogBuilder {
 
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         // Two thirds of the display width, e.g. 712px on a 1080px screen.
-        attributes.width = (int) ((float) (((Activity) context).getWindowManager().getDefaultDisplay().getWidth()) * 0.66);
+        attributes.width = (int) (context.getWindowManager().getDefaultDisplay().getWidth() * 0.66);
 
         dialog.getWindow().setAttributes(attributes);
         return dialog;

@@ -10,8 +10,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.security.interfaces.RSAPrivateKey;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -38,8 +36,7 @@ public class RsaUtils {
         // 2048-bit key; longer data makes doFinal throw.
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] encryptedData = cipher.doFinal(data);
-        return encryptedData;
+        return cipher.doFinal(data);
     }
 
     public static byte[] decryptByPrivateKey(byte[] data, byte[] privateKey) throws Exception {
@@ -48,8 +45,7 @@ public class RsaUtils {
         PrivateKey key = keyFactory.generatePrivate(keySpec);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] decryptedData = cipher.doFinal(data);
-        return decryptedData;
+        return cipher.doFinal(data);
     }
 
     /**
@@ -62,13 +58,11 @@ public class RsaUtils {
     }
 
     public static byte[] getPublicKey(KeyPair keyPair) {
-        RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
-        return publicKey.getEncoded();
+        return keyPair.getPublic().getEncoded();
     }
 
     public static byte[] getPrivateKey(KeyPair keyPair) {
-        RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();
-        return privateKey.getEncoded();
+        return keyPair.getPrivate().getEncoded();
     }
 
     /**
@@ -83,8 +77,7 @@ public class RsaUtils {
         cipher.init(Cipher.ENCRYPT_MODE, key);
         // Text is encoded with the platform default charset, UTF-8 on Android.
         byte[] encryptedData = cipher.doFinal(content.getBytes());
-        String encrypt_part = android.util.Base64.encodeToString(encryptedData, android.util.Base64.DEFAULT);
-        return encrypt_part;
+        return android.util.Base64.encodeToString(encryptedData, android.util.Base64.DEFAULT);
     }
 
     /**
@@ -98,8 +91,7 @@ public class RsaUtils {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] encryptedData = cipher.doFinal(content.getBytes());
-        String encrypt_part = android.util.Base64.encodeToString(encryptedData, android.util.Base64.DEFAULT);
-        return encrypt_part;
+        return android.util.Base64.encodeToString(encryptedData, android.util.Base64.DEFAULT);
     }
 
     /**

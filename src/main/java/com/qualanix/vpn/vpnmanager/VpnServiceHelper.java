@@ -194,8 +194,7 @@ public class VpnServiceHelper {
     public List<String> getList(String cityName) {
         // Splits on the literal text %2B, e.g. "a%2Bb" gives [a, b], and input without it gives
         // one element. The result is a mutable copy.
-        List<String> list = new ArrayList<>(Arrays.asList(cityName.split("%2B")));
-        return list;
+        return new ArrayList<>(Arrays.asList(cityName.split("%2B")));
     }
 
     public boolean deleteProfile(long id) {
@@ -404,14 +403,14 @@ public class VpnServiceHelper {
     /**
      * Takes its own context, so it can run before initBind sets mContext.
      */
-    public VpnProfile insertProfile(Context context,org.strongswan.android.data.VpnProfile profile) {
+    public VpnProfile insertProfile(Context context,VpnProfile profile) {
         VpnProfileDataSource mDataSource = new VpnProfileDataSource(context);
         mDataSource.open();
         VpnProfile vpnProfile = mDataSource.insertProfile(profile);
         mDataSource.close();
         return vpnProfile;
     }
-    public VpnProfile insertProfile(org.strongswan.android.data.VpnProfile profile) {
+    public VpnProfile insertProfile(VpnProfile profile) {
         VpnProfileDataSource mDataSource = new VpnProfileDataSource(mContext);
         mDataSource.open();
         VpnProfile vpnProfile = mDataSource.insertProfile(profile);

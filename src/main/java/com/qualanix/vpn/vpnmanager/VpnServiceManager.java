@@ -204,7 +204,7 @@ public class VpnServiceManager {
         return "UNKOWN";
     }
 
-    private VpnProfile insertProfile(org.strongswan.android.data.VpnProfile profile) {
+    private VpnProfile insertProfile(VpnProfile profile) {
         VpnProfileDataSource mDataSource = new VpnProfileDataSource(getApplicationContext());
         mDataSource.open();
         VpnProfile vpnProfile = mDataSource.insertProfile(profile);
