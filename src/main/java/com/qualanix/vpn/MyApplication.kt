@@ -53,7 +53,7 @@ class MyApplication : Application() {
          */
         init {
             // Below API 18 the native libraries must be loaded one by one
-            if (android.os.Build.VERSION.SDK_INT <= 17) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 System.loadLibrary("strongswan")
                 System.loadLibrary("tpmtss")
                 System.loadLibrary("tncif")

@@ -231,7 +231,7 @@ public class VpnStateFragment extends Fragment implements VpnStateListener {
 					case DISABLED:
 						Intent intent = new Intent(getActivity(), VpnProfileControlActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setAction("org.strongswan.android.action.START_PROFILE");
+						intent.setAction(VpnProfileControlActivity.START_PROFILE);
 						startActivity(intent);
 						break;
 					default:

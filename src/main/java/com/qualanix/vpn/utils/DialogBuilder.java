@@ -160,11 +160,11 @@ public class DialogBuilder {
 
         // With no title the message is darker, 16dp and evenly margined; with a title it is grey,
         // 14dp, with a 16dp top margin.
-        if (mLayout.findViewById(R.id.title_back).getVisibility()==8&&mLayout.findViewById(R.id.message)!=null){
+        if (mLayout.findViewById(R.id.title_back).getVisibility()==View.GONE&&mLayout.findViewById(R.id.message)!=null){
             ((TextView) mLayout.findViewById(R.id.message)).setTextColor(Color.parseColor("#333333"));
             ((TextView) mLayout.findViewById(R.id.message)).setLayoutParams(lp);
             ((TextView) mLayout.findViewById(R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
-        } if (mLayout.findViewById(R.id.title_back).getVisibility()==0&&mLayout.findViewById(R.id.message)!=null){
+        } if (mLayout.findViewById(R.id.title_back).getVisibility()==View.VISIBLE&&mLayout.findViewById(R.id.message)!=null){
             ((TextView) mLayout.findViewById(R.id.message)).setTextColor(Color.parseColor("#666666"));
             ((TextView) mLayout.findViewById(R.id.message)).setLayoutParams(lp_title);
             ((TextView) mLayout.findViewById(R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);

@@ -46,7 +46,7 @@ public class ScreenAdaptUtil {
         // Keeps the user's font scale. For example, a width of 1080px gives density 3.0 and dpi
         // 480, and system values 2.75/3.025 give a scaled density of 3.3.
         float targetScaledDensity = sNoncompatScaledDensity / sNoncompatDensity * targetDensity;
-        int targetDpi = (int) (160 * targetDensity);
+        int targetDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         //改变 appDisplayMetrics density的值
         appDisplayMetrics.density = targetDensity;
@@ -84,7 +84,7 @@ public class ScreenAdaptUtil {
         //计算目标的density、scaled density、dpi
         float targetDensity = appDisplayMetrics.heightPixels / 760f;
         float targetScaledDensity = sNoncompatScaledDensity / sNoncompatDensity * targetDensity;
-        int targetDpi = (int) (160 * targetDensity);
+        int targetDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         //改变 appDisplayMetrics density的值
         appDisplayMetrics.density = targetDensity;

@@ -110,8 +110,7 @@ public class VpnServiceHelper {
      * the process when androidbridge loads. The flag then prevents a second load.
      */
     static void jniLoad() {
-        int sdk_int = Build.VERSION.SDK_INT;
-        if (sdk_int < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             System.loadLibrary("strongswan");
             System.loadLibrary("tpmtss");
             System.loadLibrary("tncif");
