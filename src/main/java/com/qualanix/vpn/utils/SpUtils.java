@@ -58,13 +58,13 @@ public class SpUtils {
      * Every put does nothing for a null context. commit() writes synchronously, and its boolean
      * result is ignored.
      */
-    public static void putInt(Context pContext, String pStrKey, int pStrValue) {
+    public static void putInt(Context pContext, String pStrKey, int pValue) {
         if(pContext == null){
             return;
         }
         SharedPreferences preferences = getDefaultSharedPreferences(pContext);
         Editor editor = preferences.edit();
-        editor.putInt(pStrKey, pStrValue);
+        editor.putInt(pStrKey, pValue);
         editor.commit();
     }
 
